@@ -257,6 +257,8 @@ public final class R {
         public static final int auth_client_using_bad_version_title=0x7f060014;
         public static final int ayuda=0x7f060020;
         public static final int calculandowifis=0x7f06008a;
+        public static final int caracteres_maximo_sms=0x7f06008c;
+        public static final int caracteres_minimo_sms=0x7f06008b;
         public static final int cancelar=0x7f06003f;
         public static final int common_google_play_services_enable_button=0x7f060006;
         public static final int common_google_play_services_enable_text=0x7f060005;
@@ -362,6 +364,7 @@ public final class R {
         public static final int texto=0x7f06007a;
         public static final int texto_perfil=0x7f06007d;
         public static final int tipo=0x7f060073;
+        public static final int url=0x7f06008d;
         public static final int title_activity_add_company=0x7f06006f;
         public static final int title_activity_add_wifi=0x7f06001f;
         public static final int title_activity_user_profile=0x7f060077;

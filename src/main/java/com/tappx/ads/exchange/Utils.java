@@ -121,8 +121,10 @@ public class Utils {
                 p_banner = new TAPPXAdView(p_activity, AdSize.BANNER, p_key);
                 p_banner.setLayoutParams(p_relative_layout_params);
 
-                //Autohide support
-                p_banner.setVisibility(View.GONE);
+                //Autohide support: an auto-hide banner stays hidden until its first ad
+                if (p_auto_hide) {
+                    p_banner.setVisibility(View.GONE);
+                }
 
 
                 // An activity that implements AdListener gets every callback. With auto-hide, a
