@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,7 @@ public class WifiListActivityTest {
 				new Object[] { "Biblioteca", "00:1a:2b:00:00:09", "[ESS]", -55 },
 				new Object[] { "Vecino", "00:1a:2b:00:00:0a", "[WEP][ESS]", -95 },
 				new Object[] { "SinDireccion", "", "[ESS]", -60 });
-		shadowOf(AccountManager.get(Robolectric.setupActivity(MainActivity.class)))
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
 				.addAccount(new Account("pedro.sanz@example.com", "com.google"));
 		activity = Robolectric.buildActivity(WifiListActivity.class).setup().get();
 		TestSupport.waitFor(() -> activity.getListAdapter() != null);
