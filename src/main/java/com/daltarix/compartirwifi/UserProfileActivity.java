@@ -1,6 +1,5 @@
 package com.daltarix.compartirwifi;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -40,6 +39,7 @@ public class UserProfileActivity extends Activity {
 	Utils utils;
 	private ProgressDialog progressDialog;
 	private AlertDialog.Builder builderAlert;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +57,9 @@ public class UserProfileActivity extends Activity {
 		spinnerArrayAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, spinnerArray);
 		spinner.setAdapter(spinnerArrayAdapter);
 		// getPreferences is private to this activity. These keys are written by NewUserTask after
-		// a submit, so the first visit shows empty fields.
+		// a submit, so the first visit shows empty fields and the first sex option.
 		SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
+		spinner.setSelection(Math.max(0, spinnerArrayAdapter.getPosition(sharedPref.getString("sexo", ""))));
 		EditText name=(EditText)findViewById(R.id.nameEdit);
 		EditText age=(EditText)findViewById(R.id.ageEdit);
 		EditText aboutYou=(EditText)findViewById(R.id.aboutYouEdit);
@@ -141,6 +142,16 @@ public class UserProfileActivity extends Activity {
 	}
 	
 	/**
+	 * A screen that is gone shows no result: the upload goes on, but its alert is not shown.
+	 */
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
+	/**
 	 * Indeterminate and not cancelable, so max and progress have no visible effect.
 	 */
 	public void setProgressDialog() {		        
@@ -155,11 +166,9 @@ public class UserProfileActivity extends Activity {
     }
 	
 	/**
-	 * Inner, non-static fragment tied to this activity instance, which is why the lint check is
-	 * suppressed.
+	 * Static, so the system can create it again when the screen is rotated.
 	 */
-	@SuppressLint("ValidFragment")
-	public class DialogoAlertaNombre extends DialogFragment {
+	public static class DialogoAlertaNombre extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -183,8 +192,7 @@ public class UserProfileActivity extends Activity {
 		}
 	}
 	
-	@SuppressLint("ValidFragment")
-	public class DialogoAlertaEdat extends DialogFragment {
+	public static class DialogoAlertaEdat extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -255,7 +263,7 @@ public class UserProfileActivity extends Activity {
 		protected void onPostExecute(JSONObject result) {
 			progressDialog.dismiss();
 
-			if (result != null) {
+			if (result != null && !destroyed) {
 				try {
 					// A reply of "ok" in "insert1" counts as success and closes the activity once
 					// the user confirms. Any other value is shown as the error text.

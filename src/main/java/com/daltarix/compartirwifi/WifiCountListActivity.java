@@ -65,6 +65,7 @@ public class WifiCountListActivity extends ListActivity {
 	Utils utils;
 	private AlertDialog.Builder builderAlert;
 	View profileView;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,16 @@ public class WifiCountListActivity extends ListActivity {
 	protected void onResume(){
 		super.onResume();
 	}
+
+	/**
+	 * A screen that is gone shows no count: its dialog is closed and the list is not set.
+	 */
+	@Override
+	protected void onDestroy(){
+		destroyed=true;
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 	
 	public void setProgressDialog() {
 		progressDialog = new ProgressDialog(this);
@@ -173,15 +184,18 @@ public class WifiCountListActivity extends ListActivity {
 		config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 		config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
 		// The same key is set both as a WEP key and as the WPA passphrase, so whichever security
-		// the network uses can find it. If key is null, this produces the text "null" in quotes.
+		// the network uses can find it. If key is null, this produces the text "null" in quotes,
+		// which the check below clears for an open network.
 		config.wepKeys[0] = "\"" + key + "\"";
 		config.wepTxKeyIndex = 0;
 		config.preSharedKey = "\"" + key + "\"";
 
-		// KeyMgmt.NONE is already set above, so this adds nothing. WPA key management also stays
-		// enabled.
+		// KeyMgmt.NONE is already set above, so only the keys change here. WPA key management also
+		// stays enabled.
 		if (key == null || key.equals("")) {
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			config.wepKeys[0] = null;
+			config.preSharedKey = null;
 		}
 
 		netId = wifiManager.addNetwork(config);
@@ -195,15 +209,16 @@ public class WifiCountListActivity extends ListActivity {
 		WifiConfiguration conf = null;
 		boolean enabled = false;
 
-		// Matches by SSID only. If there are duplicate entries, the earliest one listed wins,
-		// which may not be the config just added.
-		Iterator<WifiConfiguration> iterator = currentNetworks.iterator();
+		// Once a saved network matches the SSID, the config just added is enabled, or if adding
+		// failed the earliest match. With Wi-Fi off the list is null and nothing is enabled.
+		Iterator<WifiConfiguration> iterator = (currentNetworks != null ? currentNetworks
+				: new ArrayList<WifiConfiguration>()).iterator();
 
 		while (iterator.hasNext()) {
 			conf = iterator.next();
 			if (conf.SSID != null && conf.SSID.equals("\"" + ssid + "\"")) {
 				wifiManager.disconnect();
-				wifiManager.enableNetwork(conf.networkId, true);
+				wifiManager.enableNetwork(netId != -1 ? netId : conf.networkId, true);
 
 				enabled = wifiManager.reconnect();
 				break;
@@ -267,7 +282,7 @@ public class WifiCountListActivity extends ListActivity {
 				progressDialog.dismiss();
 				
 				try{
-				if(result!=null){
+				if(result!=null && !destroyed){
 					JSONArray resArray=result.getJSONArray("wifis");
 					WifiCountRow[] values=new WifiCountRow[resArray.length()];
 					WifiCountRow row;

@@ -2,7 +2,6 @@ package com.daltarix.compartirwifi;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -61,7 +60,7 @@ public class WifiListActivity extends ListActivity{
 
 	private ProgressDialog progressDialog;
 
-	private boolean scanFinished = false;
+	private volatile boolean scanFinished = false;
 
 	private AlertDialog.Builder builderAlert;
 
@@ -70,6 +69,8 @@ public class WifiListActivity extends ListActivity{
 	SendMessageDialogFragment sendDialog;
 
 	WifiRow item = null;
+
+	private volatile boolean destroyed = false;
 
 	Utils utils;
 
@@ -81,17 +82,18 @@ public class WifiListActivity extends ListActivity{
 
 	View profileView;
 
-	@SuppressLint("ValidFragment")
-	public class SelectEmailDialogFragment extends DialogFragment{
+	/** Static, like SendMessageDialogFragment, so the system can create it again after a rotation. */
+	public static class SelectEmailDialogFragment extends DialogFragment{
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final WifiListActivity activity = (WifiListActivity) getActivity();
 			// Only account names that look like email addresses are offered, each listed once;
 			// with no such accounts the list is empty.
 			Vector<String> emails = new Vector<String>();
 			String possibleEmail;
 			Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-			Account[] accounts = AccountManager.get(getBaseContext()).getAccounts();
+			Account[] accounts = AccountManager.get(activity).getAccounts();
 			for (final Account account : accounts) {
 				if (emailPattern.matcher(account.name).matches() && !emails.contains(account.name)) {
 					possibleEmail = account.name;
@@ -113,9 +115,9 @@ public class WifiListActivity extends ListActivity{
 					dialog.dismiss();
 					// The chosen address is stored on the activity so OnClickEnviar can send it as
 					// the sender after the message dialog closes.
-					emailSelected = emailsArray[which];
+					activity.emailSelected = emailsArray[which];
 					FragmentManager fragmentManager = getFragmentManager();
-					sendDialog.show(fragmentManager,"alerta");
+					activity.sendDialog.show(fragmentManager,"alerta");
 				}
 			});
 			// Create the AlertDialog object and return it
@@ -124,11 +126,12 @@ public class WifiListActivity extends ListActivity{
 
 	}
 
-	@SuppressLint("ValidFragment")
-	public class SendMessageDialogFragment extends DialogFragment{
+	public static class SendMessageDialogFragment extends DialogFragment{
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			// Restored after a rotation, this is the dialog that OnClickEnviar and OnClickAtras read.
+			((WifiListActivity) getActivity()).sendDialog = this;
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			View v = inflater.inflate(R.layout.dialog_send_message, null);
@@ -182,7 +185,7 @@ public class WifiListActivity extends ListActivity{
 		protected void onPostExecute(JSONObject result) {
 			// The progress dialog is dismissed whether or not the request succeeded.
 			progressDialog.dismiss();
-			if(result!=null){
+			if(result!=null && !destroyed){
 				try {
 					builderAlert.setMessage(result.getString("message"))
 					.setTitle(R.string.Envio_finalizado)
@@ -237,9 +240,9 @@ public class WifiListActivity extends ListActivity{
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			// Blocks this worker thread until WifiReceiver has stored the first scan; if no scan
-			// broadcast ever arrives this loop never ends.
-			while(!scanFinished){
+			// Blocks this worker thread until WifiReceiver has stored the first scan, or the screen
+			// is gone.
+			while(!scanFinished && !destroyed){
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -281,7 +284,7 @@ public class WifiListActivity extends ListActivity{
 		protected void onPostExecute(JSONObject resp) {
 			progressDialog.dismiss();
 			try {
-				if(resp!=null){
+				if(resp!=null && !destroyed){
 					JSONArray resArray = resp.getJSONArray("wifis");
 					// The array is sized from the scan list, not the server reply, so row k always
 					// matches scan result k.
@@ -379,6 +382,12 @@ public class WifiListActivity extends ListActivity{
 
 		emailSelected = null;
 		item = null;
+		// After a rotation a restored message dialog still sends to the network chosen before.
+		String[] saved = savedInstanceState != null ? savedInstanceState.getStringArray("item") : null;
+		if(saved != null){
+			item = new WifiRow(saved[0], saved[1], saved[2], 0, 3);
+			emailSelected = saved[3];
+		}
 
 		wifiList = new ArrayList<ScanResult>();
 
@@ -509,6 +518,26 @@ public class WifiListActivity extends ListActivity{
 		super.onResume();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(item != null){
+			outState.putStringArray("item", new String[]{item.getMacAddr(), item.getNombre(), item.getEmail(), emailSelected});
+		}
+	}
+
+	/**
+	 * A screen that is gone stops waiting for a connection and a scan, and shows no task's result;
+	 * a message being sent still goes out.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		destroyed = true;
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	// Receives the scan results and keeps the first set of them
 	class WifiReceiver extends BroadcastReceiver{
 		// Called when scan results are available
@@ -533,14 +562,11 @@ public class WifiListActivity extends ListActivity{
 	public void doInback() {
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				// This loop runs inside a Handler callback, so it sleeps on the main thread until
-				// a network is connected.
-				while(!isConnected(WifiListActivity.this)){
-					try {
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+				// This runs on the main thread, so while no network is connected it checks again a
+				// second later instead of sleeping.
+				if(!isConnected(WifiListActivity.this)){
+					handler.postDelayed(this, 1000);
+					return;
 				}
 				progressDialog.setTitle(R.string.Escaneando);
 				progressDialog.setMessage(getResources().getString(R.string.Escaneando_espere));
@@ -651,8 +677,8 @@ public class WifiListActivity extends ListActivity{
 
 
 
-		// With a null Key these fields become the quoted text "null"; the check below only adds
-		// open key management and does not clear them.
+		// With a null Key these fields become the quoted text "null"; the check below clears them
+		// for an open network.
 		wc.preSharedKey = "\"" + Key + "\"";   
 		wc.wepKeys[0] = "\"" + Key + "\"";
 		wc.wepTxKeyIndex = 0;
@@ -660,6 +686,8 @@ public class WifiListActivity extends ListActivity{
 
 		if(Key == null ||Key.equals("")){
 			wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			wc.preSharedKey = null;
+			wc.wepKeys[0] = null;
 		}
 		int res = wifiManager.addNetwork(wc);
 		Log.d("WifiPreference", "add Network returned " + res );
@@ -667,12 +695,13 @@ public class WifiListActivity extends ListActivity{
 		Log.d("WifiPreference", "saveConfiguration returned " + es );
 		boolean b = false;
 		List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
-		// Only the first configured network whose SSID matches is enabled; b stays false if none
-		// matches, which shows the not-connected toast.
-		for( WifiConfiguration i : list ) {
+		// The network just added is enabled, or if adding failed the first configured one whose
+		// SSID matches; b stays false if none matches or Wi-Fi is off (list is null), which shows
+		// the not-connected toast.
+		for( WifiConfiguration i : list != null ? list : new ArrayList<WifiConfiguration>() ) {
 			if(i.SSID != null && i.SSID.equals("\"" + SSID + "\"")) {
 				wifiManager.disconnect();
-				wifiManager.enableNetwork(i.networkId, true);
+				wifiManager.enableNetwork(res != -1 ? res : i.networkId, true);
 				b = wifiManager.reconnect();               
 
 				break;

@@ -1,6 +1,11 @@
 package com.daltarix.compartirwifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -10,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
@@ -32,6 +39,24 @@ public class WifiCountListActivityTest {
 				assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.pais)).getText().toString());
 				assertEquals(expected[i][1], ((TextView) row.findViewById(R.id.label)).getText().toString());
 			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void screenClosedBeforeTheCountShowsNothing() throws Exception {
+		StubServer server = TestSupport.startServer("00:1A:2B:00:00:01 ana.garcia@example.com ES");
+		try {
+			ActivityController<WifiCountListActivity> controller;
+			synchronized (server) { // the count is held back until the screen is closed
+				controller = Robolectric.buildActivity(WifiCountListActivity.class).setup();
+				controller.pause().stop().destroy();
+				assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			}
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(controller.get().getListAdapter());
 		} finally {
 			server.stop();
 		}

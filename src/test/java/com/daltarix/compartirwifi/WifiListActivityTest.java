@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -21,6 +23,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +33,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WifiListActivityTest.ShadowWifiManagerOff.class)
 public class WifiListActivityTest {
 	StubServer server;
+	ActivityController<WifiListActivity> controller;
 	WifiListActivity activity;
 	ListView list;
 
@@ -51,7 +63,8 @@ public class WifiListActivityTest {
 				new Object[] { "SinDireccion", "", "[ESS]", -60 });
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
 				.addAccount(new Account("pedro.sanz@example.com", "com.google"));
-		activity = Robolectric.buildActivity(WifiListActivity.class).setup().get();
+		controller = Robolectric.buildActivity(WifiListActivity.class).setup();
+		activity = controller.get();
 		TestSupport.waitFor(() -> activity.getListAdapter() != null);
 		list = activity.getListView();
 	}
@@ -78,6 +91,28 @@ public class WifiListActivityTest {
 	}
 
 	@Test
+	public void waitingForAConnectionLeavesTheScreenFreeAndThenScans() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WifiListActivity waiting = Robolectric.buildActivity(WifiListActivity.class).setup().get();
+		Thread connects = new Thread(() -> {
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
+			shadowOf(cm).setActiveNetworkInfo(connected);
+		});
+		connects.start();
+		long start = System.currentTimeMillis();
+		shadowOf(waiting.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(System.currentTimeMillis() - start < 3000);
+		assertNull(waiting.getListAdapter());
+		connects.join();
+		TestSupport.waitFor(() -> waiting.getListAdapter() != null);
+	}
+
+	@Test
 	public void protectedNetworkSharesTheApp() {
 		click(3, "Compartir");
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -92,10 +127,18 @@ public class WifiListActivityTest {
 		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		boolean configured = false;
 		for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
-			configured |= "\"Biblioteca\"".equals(config.SSID);
+			if ("\"Biblioteca\"".equals(config.SSID)) {
+				configured = true;
+				assertNull(config.preSharedKey);
+				assertNull(config.wepKeys[0]);
+			}
 		}
 		assertTrue(configured);
 		assertEquals(activity.getString(R.string.conectado), ShadowToast.getTextOfLatestToast());
+
+		wifi.setWifiEnabled(false);
+		click(2, "Conectar");
+		assertEquals(activity.getString(R.string.noconectado), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -132,6 +175,31 @@ public class WifiListActivityTest {
 		((ViewGroup) enviar(messaje).getParent()).getChildAt(0).performClick();
 		shadowOf(activity.getMainLooper()).idle();
 		assertNull(activity.sendDialog.getDialog());
+	}
+
+	@Test
+	public void messageDialogIsKeptThroughARotationAndSends() throws Exception {
+		list.performItemClick(null, 1, 1);
+		chooseSender();
+		controller.recreate();
+		WifiListActivity rotated = controller.get();
+		shadowOf(rotated.getMainLooper()).idle();
+		EditText messaje = (EditText) rotated.sendDialog.getDialog().findViewById(R.id.messajeEdit);
+		messaje.setText("Hola Luis, ¿puedo usar tu wifi?");
+		enviar(messaje).performClick();
+		TestSupport.waitFor(() -> !server.outbox.isEmpty());
+		assertEquals("001a2b000002", server.outbox.get(0)[0]);
+		assertEquals("pedro.sanz@example.com", server.outbox.get(0)[2]);
+	}
+
+	/** Like the phone's, it has no configured networks to give while Wi-Fi is off. */
+	@Implements(WifiManager.class)
+	public static class ShadowWifiManagerOff extends ShadowWifiManager {
+		@Implementation
+		@Override
+		protected List<WifiConfiguration> getConfiguredNetworks() {
+			return isWifiEnabled() ? super.getConfiguredNetworks() : null;
+		}
 	}
 
 	/** Clicks a row and, with a button's text, that button of the dialog it opens. */

@@ -207,7 +207,7 @@ public class Utils {
 
     /**
      * Shows the banner and hides it again after a fixed delay. Each received ad starts its own
-     * timer, and earlier timers are not cancelled, so an older timer can hide a newer ad early.
+     * timer and cancels the banner's earlier one, so an older timer can't hide a newer ad early.
      */
     private static void BannerAutoHide(final Activity activity, final TAPPXAdView banner) {
         //Activate and launch timer to hide it again after a certain time
@@ -224,6 +224,7 @@ public class Utils {
             }
         };
 
+        final Timer timer = new Timer();
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -234,14 +235,19 @@ public class Utils {
                     // setVisibility is not called from the timer.
                     handlerBannerHide.sendEmptyMessage(0);
 
-                    Looper.loop();
                     Looper.myLooper().quit();
                 }
+                // Its one task done, the timer ends its thread.
+                timer.cancel();
             }
         };
 
+        if (banner.getTag() instanceof Timer) {
+            ((Timer) banner.getTag()).cancel();
+        }
+        banner.setTag(timer);
         // Delay is 12 * 1000 = 12000 ms. Each call starts a new Timer thread.
-        new Timer().schedule(task, ((12) * 1000));
+        timer.schedule(task, ((12) * 1000));
     }
 
     /**

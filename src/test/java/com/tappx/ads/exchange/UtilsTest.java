@@ -2,6 +2,7 @@ package com.tappx.ads.exchange;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
@@ -24,6 +25,7 @@ import com.tappx.ads.internal.AdException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,7 @@ public class UtilsTest {
 	@Test
 	public void autoHideBannerShowsOnAnAdAndHidesTwelveSecondsLater() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		TAPPXAdView banner = Utils.BannerConfigureAndShowInRelativeLayoutAtBottomAutoHide(activity, R.id.tappaxLayout, null, "key");
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		Thread.sleep(11000);
@@ -91,6 +94,12 @@ public class UtilsTest {
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, banner.getVisibility());
+		for (Thread timer : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(timer) && timer.getName().startsWith("Timer-")) {
+				timer.join(1000);
+				assertFalse(timer.isAlive());
+			}
+		}
 	}
 
 	@Test
