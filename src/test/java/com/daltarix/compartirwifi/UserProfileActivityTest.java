@@ -48,8 +48,7 @@ public class UserProfileActivityTest {
 
 	@Test
 	public void shortNameOrEmptyAgeIsRefusedAndNothingIsPosted() throws Exception {
-		ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class,
-				new Intent().putExtra("email", EMAIL)).setup();
+		ActivityController<UserProfileActivity> controller = open(EMAIL);
 		UserProfileActivity activity = controller.get();
 		String[][] forms = { { "Ana", "34", activity.getString(R.string.novacio) },
 				{ "Ana Garcia", "", activity.getString(R.string.noedat) } };
@@ -69,7 +68,7 @@ public class UserProfileActivityTest {
 
 	@Test
 	public void validFormIsSavedOnTheServerAndShownAgain() throws Exception {
-		UserProfileActivity activity = open(EMAIL);
+		UserProfileActivity activity = open(EMAIL).get();
 		((Spinner) activity.findViewById(R.id.sexSpinner)).setSelection(1);
 		fill(activity, "Ana Garcia", "34", "Me gusta compartir");
 		String saved = activity.getString(R.string.perfil_guardado);
@@ -84,7 +83,7 @@ public class UserProfileActivityTest {
 		shadowOf(activity.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 
-		UserProfileActivity again = open(EMAIL);
+		UserProfileActivity again = open(EMAIL).get();
 		assertEquals("Ana Garcia", ((EditText) again.findViewById(R.id.nameEdit)).getText().toString());
 		assertEquals("34", ((EditText) again.findViewById(R.id.ageEdit)).getText().toString());
 		assertEquals("Me gusta compartir", ((EditText) again.findViewById(R.id.aboutYouEdit)).getText().toString());
@@ -93,8 +92,7 @@ public class UserProfileActivityTest {
 
 	@Test
 	public void screenClosedDuringTheUploadShowsNoResultButTheProfileIsSaved() throws Exception {
-		ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class,
-				new Intent().putExtra("email", EMAIL)).setup();
+		ActivityController<UserProfileActivity> controller = open(EMAIL);
 		synchronized (server) { // the reply is held back until the screen is closed
 			fill(controller.get(), "Ana Garcia", "34", "");
 			controller.pause().stop().destroy();
@@ -107,16 +105,16 @@ public class UserProfileActivityTest {
 
 	@Test
 	public void formWithoutEmailShowsTheServerReason() throws Exception {
-		UserProfileActivity activity = open(null);
+		UserProfileActivity activity = open(null).get();
 		fill(activity, "Ana Garcia", "34", "");
 		TestSupport.waitFor(() -> "Falta el email del perfil".equals(
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertTrue(server.profiles.isEmpty());
 	}
 
-	private UserProfileActivity open(String email) {
+	private ActivityController<UserProfileActivity> open(String email) {
 		Intent intent = new Intent().putExtra("email", email);
-		return Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
 	}
 
 	/** Fills the form and clicks its button. */

@@ -2,7 +2,6 @@ package com.tappx.ads.exchange;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -229,13 +228,9 @@ public class Utils {
             @Override
             public void run() {
                 if (handlerBannerHide != null) {
-                    Looper.prepare();
-
                     // The message is delivered on the handler's thread, not this timer thread, so
                     // setVisibility is not called from the timer.
                     handlerBannerHide.sendEmptyMessage(0);
-
-                    Looper.myLooper().quit();
                 }
                 // Its one task done, the timer ends its thread.
                 timer.cancel();
