@@ -91,18 +91,15 @@ public class WifiListActivity extends ListActivity{
 			// Only account names that look like email addresses are offered, each listed once;
 			// with no such accounts the list is empty.
 			Vector<String> emails = new Vector<String>();
-			String possibleEmail;
 			Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 			Account[] accounts = AccountManager.get(activity).getAccounts();
 			for (final Account account : accounts) {
 				if (emailPattern.matcher(account.name).matches() && !emails.contains(account.name)) {
-					possibleEmail = account.name;
-					emails.add(possibleEmail);
+					emails.add(account.name);
 				}
 			}
 
-			int numberEmails = emails.size();
-			String[] emailsArray = new String[numberEmails];
+			String[] emailsArray = new String[emails.size()];
 			emails.copyInto(emailsArray);
 
 			// Use the Builder class for convenient dialog construction
@@ -147,7 +144,7 @@ public class WifiListActivity extends ListActivity{
 	 * Posts a message to a network's owner and shows the server's "message" text; a null or
 	 * unparsable reply shows nothing.
 	 */
-	private class SendMessajeTask extends AsyncTask<String, Void, JSONObject>{
+	private class SendMessageTask extends AsyncTask<String, Void, JSONObject>{
 
 		@Override
 		protected void onPreExecute() {
@@ -156,7 +153,7 @@ public class WifiListActivity extends ListActivity{
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject finalResult = null;
-			final GlobalVars appState = (GlobalVars) getApplicationContext();;
+			final GlobalVars appState = (GlobalVars) getApplicationContext();
 			final String url = appState.getUrl()+"nuevoMensajeAux.php";
 			try {
 				final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -250,19 +247,17 @@ public class WifiListActivity extends ListActivity{
 				}
 			}
 			JSONObject finalResult = null;
-			final GlobalVars appState = (GlobalVars) getApplicationContext();;
+			final GlobalVars appState = (GlobalVars) getApplicationContext();
 			final String url = appState.getUrl()+"listaWifisV2.php";
 			try {
 				final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 				nameValuePairs.add(new BasicNameValuePair("origin", "compw"));
 				nameValuePairs.add(new BasicNameValuePair("plataforma", "and"));
 				StringBuffer macList = new StringBuffer();
-				String macAdr;
 				// Addresses are joined with a trailing "#" after each, so two networks give "a#b#"
 				// and an empty scan sends an empty string.
 				for(int k=0;k<wifiList.size();k++){
-					macAdr = wifiList.get(k).BSSID;
-					macList.append(macAdr);
+					macList.append(wifiList.get(k).BSSID);
 					macList.append("#");
 				}
 				nameValuePairs.add(new BasicNameValuePair("macslist",macList.toString()));
@@ -295,9 +290,8 @@ public class WifiListActivity extends ListActivity{
 						// these values.
 						int type = 1;
 						String email = null;
-						String nombre;
 						String macAddr = wifiList.get(k).BSSID;
-						nombre = wifiList.get(k).SSID;
+						String nombre = wifiList.get(k).SSID;
 						// A result with a null or empty BSSID gets no row, so its slot in values
 						// stays null and the adapter must cope with null entries.
 						if(macAddr!=null && (!macAddr.equals(""))){
@@ -306,7 +300,7 @@ public class WifiListActivity extends ListActivity{
 							macAddr = macAddr.replaceAll("-", "");
 							// Separators are stripped first because BigInteger rejects any non-hex
 							// character and would throw NumberFormatException here.
-							BigInteger temp = new BigInteger(macAddr, 16);
+							BigInteger scanAddr = new BigInteger(macAddr, 16);
 							int idx = 0;
 							boolean found = false;
 							// Let's search for the macAddr
@@ -316,8 +310,8 @@ public class WifiListActivity extends ListActivity{
 								// BigInteger values; a scan "00:1A:2B:00:00:01" becomes hex
 								// "001A2B000001", which equals the decimal 112394862593 and drops
 								// the leading zeros.
-								BigInteger temp2 = new BigInteger(resArray.getJSONArray(idx).getString(0));
-								if(temp2.equals(temp)){
+								BigInteger serverAddr = new BigInteger(resArray.getJSONArray(idx).getString(0));
+								if(serverAddr.equals(scanAddr)){
 									found = true;
 								}else{
 									idx++;
@@ -363,7 +357,7 @@ public class WifiListActivity extends ListActivity{
 
 		}
 
-	};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -396,11 +390,11 @@ public class WifiListActivity extends ListActivity{
 		receiverWifi = new WifiReceiver();
 		registerReceiver(receiverWifi, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
-		// Wi-Fi is switched on so the scan started in doInback can return results.
+		// Wi-Fi is switched on so the scan started in scanWhenConnected can return results.
 		if (!mainWifi.isWifiEnabled()) {
 			mainWifi.setWifiEnabled(true);
 		}   
-		doInback();
+		scanWhenConnected();
 	}
 
 	@Override
@@ -476,7 +470,7 @@ public class WifiListActivity extends ListActivity{
 				builder.create().show();	
 			}
 		}
-	};
+	}
 
 	/**
 	 * Set up the {@link android.app.ActionBar}.
@@ -550,8 +544,7 @@ public class WifiListActivity extends ListActivity{
 				// scanFinished is written here on the main thread and read by WifiListTask on a
 				// worker thread.
 				sb = new StringBuilder();
-				final List<ScanResult> wifiListAux = mainWifi.getScanResults();
-				wifiList.addAll(wifiListAux);
+				wifiList.addAll(mainWifi.getScanResults());
 
 				scanFinished = true;
 			}
@@ -559,7 +552,7 @@ public class WifiListActivity extends ListActivity{
 
 	}
 
-	public void doInback() {
+	public void scanWhenConnected() {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				// This runs on the main thread, so while no network is connected it checks again a
@@ -627,9 +620,9 @@ public class WifiListActivity extends ListActivity{
 		}else{
 			sendDialog.dismiss();
 			if(item!=null){
-				// Parameter order must match SendMessajeTask: address, name, chosen sender email,
+				// Parameter order must match SendMessageTask: address, name, chosen sender email,
 				// owner email, message.
-				new SendMessajeTask().execute(item.getMacAddr(),item.getNombre(),emailSelected,item.getEmail(),messajeEdit.getText().toString());
+				new SendMessageTask().execute(item.getMacAddr(),item.getNombre(),emailSelected,item.getEmail(),messajeEdit.getText().toString());
 			}
 		}
 	}
@@ -648,9 +641,9 @@ public class WifiListActivity extends ListActivity{
 		return OPEN;
 	}
 
-	public void connectToSSID(String SSID, String Key)
+	public void connectToSSID(String ssid, String key)
 	{   
-		Log.i("wifimaster", "connection to "+SSID);
+		Log.i("wifimaster", "connection to "+ssid);
 
 		WifiConfiguration wc = new WifiConfiguration();
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE); 
@@ -658,7 +651,7 @@ public class WifiListActivity extends ListActivity{
 
 		// Android requires the SSID in double quotes, and the same quoted form is matched against
 		// configured networks further down.
-		wc.SSID = "\"" + SSID + "\""; 
+		wc.SSID = "\"" + ssid + "\""; 
 		wc.priority = 40;      
 		wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		wc.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
@@ -677,41 +670,40 @@ public class WifiListActivity extends ListActivity{
 
 
 
-		// With a null Key these fields become the quoted text "null"; the check below clears them
+		// With a null key these fields become the quoted text "null"; the check below clears them
 		// for an open network.
-		wc.preSharedKey = "\"" + Key + "\"";   
-		wc.wepKeys[0] = "\"" + Key + "\"";
+		wc.preSharedKey = "\"" + key + "\"";   
+		wc.wepKeys[0] = "\"" + key + "\"";
 		wc.wepTxKeyIndex = 0;
-		wc.preSharedKey = "\"" + Key + "\"";
 
-		if(Key == null ||Key.equals("")){
+		if(key == null ||key.equals("")){
 			wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			wc.preSharedKey = null;
 			wc.wepKeys[0] = null;
 		}
-		int res = wifiManager.addNetwork(wc);
-		Log.d("WifiPreference", "add Network returned " + res );
-		boolean es = wifiManager.saveConfiguration();
-		Log.d("WifiPreference", "saveConfiguration returned " + es );
-		boolean b = false;
+		int netId = wifiManager.addNetwork(wc);
+		Log.d("WifiPreference", "add Network returned " + netId );
+		boolean saved = wifiManager.saveConfiguration();
+		Log.d("WifiPreference", "saveConfiguration returned " + saved );
+		boolean enabled = false;
 		List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
 		// The network just added is enabled, or if adding failed the first configured one whose
-		// SSID matches; b stays false if none matches or Wi-Fi is off (list is null), which shows
-		// the not-connected toast.
-		for( WifiConfiguration i : list != null ? list : new ArrayList<WifiConfiguration>() ) {
-			if(i.SSID != null && i.SSID.equals("\"" + SSID + "\"")) {
+		// SSID matches; enabled stays false if none matches or Wi-Fi is off (list is null), which
+		// shows the not-connected toast.
+		for( WifiConfiguration config : list != null ? list : new ArrayList<WifiConfiguration>() ) {
+			if(config.SSID != null && config.SSID.equals("\"" + ssid + "\"")) {
 				wifiManager.disconnect();
-				wifiManager.enableNetwork(res != -1 ? res : i.networkId, true);
-				b = wifiManager.reconnect();               
+				wifiManager.enableNetwork(netId != -1 ? netId : config.networkId, true);
+				enabled = wifiManager.reconnect();               
 
 				break;
 			}           
 		}
-		Log.d("WifiPreference", "enableNetwork returned " + b );
+		Log.d("WifiPreference", "enableNetwork returned " + enabled );
 
 
 		Context c = getApplicationContext();
-		if(b){
+		if(enabled){
 			Toast.makeText(c, c.getString(R.string.conectado), Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(c, c.getString(R.string.noconectado), Toast.LENGTH_SHORT).show();
