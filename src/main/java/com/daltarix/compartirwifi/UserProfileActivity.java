@@ -53,8 +53,7 @@ public class UserProfileActivity extends Activity {
 		
 		Spinner spinner = (Spinner) findViewById(R.id.sexSpinner);
 		String[] spinnerArray = { getResources().getString(R.string.hombre), getResources().getString(R.string.mujer) };
-		ArrayAdapter<String>spinnerArrayAdapter;
-		spinnerArrayAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, spinnerArray);
+		ArrayAdapter<String> spinnerArrayAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, spinnerArray);
 		spinner.setAdapter(spinnerArrayAdapter);
 		// getPreferences is private to this activity. These keys are written by NewUserTask after
 		// a submit, so the first visit shows empty fields and the first sex option.
@@ -137,7 +136,7 @@ public class UserProfileActivity extends Activity {
 			NewUserTask task = new NewUserTask();
 			// The argument order is fixed: email, name, sex, age, about. doInBackground reads them
 			// by index 0 to 4.
-			task.execute(new String[] { this.email, nombre, sex, edad, sobre });
+			task.execute(this.email, nombre, sex, edad, sobre);
 		}
 	}
 	
@@ -187,8 +186,7 @@ public class UserProfileActivity extends Activity {
 								}
 							});
 
-			AlertDialog dialog = builder.create();
-			return dialog;
+			return builder.create();
 		}
 	}
 	
@@ -210,8 +208,7 @@ public class UserProfileActivity extends Activity {
 								}
 							});
 
-			AlertDialog dialog = builder.create();
-			return dialog;
+			return builder.create();
 		}
 	}
 	
@@ -221,7 +218,7 @@ public class UserProfileActivity extends Activity {
 	 */
 	private class NewUserTask extends AsyncTask<String, Void, JSONObject> {
 		protected JSONObject doInBackground(String... args) {
-			GlobalVars appState = ((GlobalVars) getApplicationContext());
+			GlobalVars appState = (GlobalVars) getApplicationContext();
 			String url = appState.getUrl() + "nuevoPerfil.php";
 			JSONObject finalResult = null;
 			try {
@@ -282,8 +279,7 @@ public class UserProfileActivity extends Activity {
 										});
 						// builderAlert is shared across calls, and each result overwrites its
 						// message, title and button.
-						AlertDialog dialog1 = builderAlert.create();
-						dialog1.show();
+						builderAlert.create().show();
 					} else {
 						builderAlert.setMessage("" + result.get("insert1"))
 								.setTitle(R.string.atencion)
@@ -295,8 +291,7 @@ public class UserProfileActivity extends Activity {
 												dialog.cancel();
 											}
 										});
-						AlertDialog dialogAlerta = builderAlert.create();
-						dialogAlerta.show();
+						builderAlert.create().show();
 					}
 
 				} catch (JSONException e) {

@@ -201,8 +201,8 @@ public class WifiCountListActivity extends ListActivity {
 		netId = wifiManager.addNetwork(config);
 		Log.d("WifiPreference", "add Network returned " + netId);
 
-		boolean edited = wifiManager.saveConfiguration();
-		Log.d("WifiPreference", "saveConfiguration returned " + edited);
+		boolean saved = wifiManager.saveConfiguration();
+		Log.d("WifiPreference", "saveConfiguration returned " + saved);
 
 		List<WifiConfiguration> currentNetworks = wifiManager
 				.getConfiguredNetworks();
@@ -229,18 +229,9 @@ public class WifiCountListActivity extends ListActivity {
 		Context context = getApplicationContext();
 
 		if (enabled) {
-			CharSequence text = context.getString(R.string.conectado);
-			int duration = Toast.LENGTH_SHORT;
-
-			Toast toast = Toast.makeText(context, text, duration);
-			toast.show();
+			Toast.makeText(context, context.getString(R.string.conectado), Toast.LENGTH_SHORT).show();
 		} else {
-			CharSequence text = context.getString(R.string.noconectado);
-			int duration = Toast.LENGTH_SHORT;
-
-			Toast toast = Toast.makeText(context, text, duration);
-			toast.show();
-
+			Toast.makeText(context, context.getString(R.string.noconectado), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -251,7 +242,7 @@ public class WifiCountListActivity extends ListActivity {
 		private class CountWifisTask extends AsyncTask<String, Void, JSONObject>{
 				protected JSONObject doInBackground(String... args) {
 					
-					GlobalVars appState = ((GlobalVars) getApplicationContext());
+					GlobalVars appState = (GlobalVars) getApplicationContext();
 					String url=appState.getUrl()+"countWifisGroup.php";
 					JSONObject finalResult=null;
 					try{
@@ -285,7 +276,6 @@ public class WifiCountListActivity extends ListActivity {
 				if(result!=null && !destroyed){
 					JSONArray resArray=result.getJSONArray("wifis");
 					WifiCountRow[] values=new WifiCountRow[resArray.length()];
-					WifiCountRow row;
 					int total=0;
 					// Two passes are needed because percentages depend on the total of all counts.
 					// A non-numeric count throws NumberFormatException, which this catch does not
@@ -299,8 +289,7 @@ public class WifiCountListActivity extends ListActivity {
 							pais="OTR";
 						}
 						total+=Integer.parseInt(wCount);
-						row=new WifiCountRow(pais,wCount,0);
-						values[i]=row;
+						values[i]=new WifiCountRow(pais,wCount,0);
 					}
 					for(int i=0;i<values.length;i++){
 						int wC=Integer.parseInt(values[i].getCount());
@@ -339,15 +328,13 @@ public class WifiCountListActivity extends ListActivity {
 			Account[] accounts = AccountManager.get(getBaseContext()).getAccounts();
 			for (Account account : accounts) {
 			  if (emailPattern.matcher(account.name).matches()) {
-			    String possibleEmail = account.name;
-			    if(!emails.contains(possibleEmail)){
-			    	emails.add(possibleEmail);
+			    if(!emails.contains(account.name)){
+			    	emails.add(account.name);
 			    }
 			  }
 			  
 			}
-			int tam =emails.size();
-			String[] emailsArray=new String[tam];
+			String[] emailsArray=new String[emails.size()];
 			emails.copyInto(emailsArray);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.elige_email)
