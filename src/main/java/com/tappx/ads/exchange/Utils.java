@@ -130,7 +130,7 @@ public class Utils {
                 // wrapper forwards each one and also shows the banner when an ad arrives.
                 if (p_activity instanceof AdListener) {
                     if (!p_auto_hide) {
-                        p_banner.setAdListener(((AdListener) p_activity));
+                        p_banner.setAdListener((AdListener) p_activity);
                     } else {
                         final Activity activity = p_activity;
                         final TAPPXAdView banner = p_banner;
@@ -242,7 +242,7 @@ public class Utils {
         }
         banner.setTag(timer);
         // Delay is 12 * 1000 = 12000 ms. Each call starts a new Timer thread.
-        timer.schedule(task, ((12) * 1000));
+        timer.schedule(task, 12 * 1000);
     }
 
     /**
